@@ -388,6 +388,7 @@ public class AdUtils {
             	createInterstitial();
             }
         });
+		interstitialAd.loadAd(new AdRequest.Builder().a());
 
 		return true;
 	}

@@ -72,8 +72,10 @@ public class StorageUtils {
                 .b(new b_2<com.google.firebase.c.c.a_2>() {
                     @Override
                     public void onComplete(f<com.google.firebase.c.c.a_2> task) {
-                        // ダウンロード完了時の処理
-                        downloadCompletedCallbackJni(exactPath);
+                        // ダウンロード完了時の処理 (失敗は下の失敗リスナが伝える)
+                        if (task.b()) {
+                            downloadCompletedCallbackJni(exactPath);
+                        }
                     }
                 })
                 .b(new c() {

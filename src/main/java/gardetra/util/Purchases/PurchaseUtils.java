@@ -283,6 +283,8 @@ public class PurchaseUtils {
 
             // 処理完了
             ActivityUtils.DebugPrint("リストア処理終了");
+            if (restoreCount == 0)
+                onRestoreCompleted();
         }
     };
 

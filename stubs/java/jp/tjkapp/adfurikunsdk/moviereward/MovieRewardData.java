@@ -1,0 +1,5 @@
+package jp.tjkapp.adfurikunsdk.moviereward;
+
+/** Stand-in for Adfurikun's data about a played reward movie (the app reads none of it). */
+public class MovieRewardData extends MovieData {
+}
