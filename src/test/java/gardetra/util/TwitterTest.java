@@ -126,12 +126,6 @@ public class TwitterTest extends RunningApp {
         await(() -> auth.get().isFinishing());
     }
 
-    /** Presses a button of the newest dialog; AlertUtils runs its callback on the main looper. */
-    private static void click(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        idle();
-    }
-
     /** Runs the main looper until done, while background threads work; bounded. */
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,11 +58,8 @@ public class RemoteConfigTest extends RunningApp {
         RemoteConfigUtils.Native_ShowPronounceLaunchAlertView(true);
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("https://example.com/news", intent.getDataString());
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertOpened("https://example.com/news");
 
         RemoteConfigUtils.Native_ShowPronounceLaunchAlertView(true);
         idle();
