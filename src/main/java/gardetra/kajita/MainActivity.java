@@ -105,6 +105,7 @@ public class MainActivity extends Cocos2dxActivity {
         super.onResume();
 
         adUtils.OnResumeAd();
+        purchaseUtils.onResume();
     }
 
     @Override

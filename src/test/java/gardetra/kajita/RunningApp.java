@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -17,12 +18,14 @@ import host.NativeSide;
 /** Starts MainActivity as Android does (create, start, resume) before each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class RunningApp {
+    protected ActivityController<MainActivity> app;
     protected MainActivity activity;
 
     @Before
     public void startApp() {
         NativeSide.calls.clear();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = app.get();
     }
 
     /** Runs what is posted to the main looper. */

@@ -77,6 +77,14 @@ public class BillingTest extends RunningApp {
     }
 
     @Test
+    public void returningToTheAppWithTheBuyScreenOpenClosesThePurchase() {
+        registered();
+        assertTrue(PurchaseUtils.Native_PurchaseItem(RELIC_2));
+        app.pause().stop().restart().resume();
+        assertCalls("purchaseClosedCallbackJni()");
+    }
+
+    @Test
     public void restoreCompletesWithNothingOwnedAndFailsVerificationOfAnOwnedItem() {
         PlayBillingService play = registered();
         assertFalse(PurchaseUtils.CheckAlreadyPurchasedItem(RELIC));
