@@ -21,8 +21,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 public class MainActivityTest extends RunningApp {
@@ -56,18 +54,16 @@ public class MainActivityTest extends RunningApp {
 
     @Test
     public void theNewestIntentIsKeptAndNotificationsAreClearedOnEachStart() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(1, new Notification.Builder(main, "game").build());
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(1, new Notification.Builder(activity, "game").build());
         assertEquals(1, shadowOf(manager).size());
 
-        controller.pause().stop().restart().resume();
+        app.pause().stop().restart().resume();
         assertEquals(0, shadowOf(manager).size());
 
         Intent intent = new Intent("open").putExtra("from", "notice");
-        controller.newIntent(intent);
-        assertSame(intent, main.getIntent());
+        app.newIntent(intent);
+        assertSame(intent, activity.getIntent());
     }
 
     @Test
