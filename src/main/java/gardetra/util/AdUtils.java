@@ -110,6 +110,9 @@ public class AdUtils {
 	}
 
 	private void beforeDestroy() {
+		if (bannerView != null) {
+			bannerView.destroy();
+		}
 	}
 
 	private void beforeRestart() {
@@ -119,6 +122,9 @@ public class AdUtils {
 	}
 
 	private void afterDestroy() {
+		if (movieReward != null) {
+			movieReward.onDestroy();
+		}
 	}
 
 	private void afterRestart() {

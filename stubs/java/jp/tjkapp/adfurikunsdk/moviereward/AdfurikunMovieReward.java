@@ -41,6 +41,11 @@ public class AdfurikunMovieReward {
     public void onStop() {
     }
 
+    /** Releases its worker. */
+    public void onDestroy() {
+        mediator.worker.destroy();
+    }
+
     /** A test's call: the next play fails (onFailedPlaying, then onAdClose). */
     public static void failNextPlay() {
         AdnetworkWorkerBlank.failNext = true;

@@ -134,22 +134,25 @@ abstract class AdnetworkWorkerCommon {
 
     /**
      * Each call starts a new thread, so the API call stays off the caller's thread. The thread
-     * reads the shared customParams map at the moment it runs, not at the moment of the call.
+     * sends a copy of customParams taken at the moment of the call, so a later replace or destroy
+     * on the caller's thread does not touch it.
      */
     protected void recordImpression() {
+        final Map<String, String> params = new HashMap<>(getCustomParams());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ApiAccessUtil.recImpression(appId, userAdId, logger, appKey, GlossomAdsDevice.getPreferencesAdvertisingId(activity), "", getCustomParams());
+                ApiAccessUtil.recImpression(appId, userAdId, logger, appKey, GlossomAdsDevice.getPreferencesAdvertisingId(activity), "", params);
             }
         }).start();
     }
 
     protected void recordFinished() {
+        final Map<String, String> params = new HashMap<>(getCustomParams());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ApiAccessUtil.recFinished(appId, userAdId, logger, appKey, GlossomAdsDevice.getPreferencesAdvertisingId(activity), getCustomParams());
+                ApiAccessUtil.recFinished(appId, userAdId, logger, appKey, GlossomAdsDevice.getPreferencesAdvertisingId(activity), params);
             }
         }).start();
     }

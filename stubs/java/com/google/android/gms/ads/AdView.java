@@ -42,6 +42,11 @@ public class AdView extends FrameLayout {
         });
     }
 
+    /** Releases the ad it shows. */
+    public void destroy() {
+        removeAllViews();
+    }
+
     /** Whether a load is under way. */
     public boolean a() {
         return loading;
