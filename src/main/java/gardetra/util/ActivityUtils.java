@@ -8,9 +8,9 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 import gardetra.kajita.MainActivity;
@@ -41,7 +41,7 @@ public class ActivityUtils {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (activity != null) {
-					Toast toast = Toast.makeText(activity, instance.message, Toast.LENGTH_LONG);
+					Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
 					toast.show();
 				}
 			}
@@ -56,7 +56,7 @@ public class ActivityUtils {
 		instance.message = message;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				Toast toast = Toast.makeText(activity, instance.message, Toast.LENGTH_LONG);
+				Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
 				toast.show();
 			}
 		});
@@ -66,7 +66,7 @@ public class ActivityUtils {
 		instance.messageResId = messageResId;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				Toast toast = Toast.makeText(activity, instance.messageResId, Toast.LENGTH_LONG);
+				Toast toast = Toast.makeText(activity, messageResId, Toast.LENGTH_LONG);
 				toast.show();
 			}
 		});
@@ -172,16 +172,16 @@ public class ActivityUtils {
 
 	public static File SaveImageInAssetsToFileExternal(Context context, Bitmap androidBitmap, String fileName, Bitmap.CompressFormat format, int quality) {
 		// Missing parent directories are created first. The method returns null when the output
-		// file cannot be opened.
+		// file cannot be opened or closed.
 		File file = new File(GetDefaultDirectory(context), fileName);
 		if (!file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
 		}
 		
-		try {
-			androidBitmap.compress(format, quality, new FileOutputStream(file));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			androidBitmap.compress(format, quality, out);
 			return file;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			return null;
 		}
 	}
@@ -191,8 +191,8 @@ public class ActivityUtils {
 	}
 	
 	public static Bitmap GetBitmapFromFileInAssets(Context context, String fileName) {
-		try {
-			return BitmapFactory.decodeStream(context.getResources().getAssets().open(fileName));
+		try (InputStream in = context.getResources().getAssets().open(fileName)) {
+			return BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			return null;
 		}

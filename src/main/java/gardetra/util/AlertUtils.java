@@ -68,35 +68,35 @@ public class AlertUtils {
 		this.neutralText = neutralText;
 		this.callbacks = callbacks;
 
-		// 表示内容とコールバックは実行時点のフィールドから読む
+		// 表示内容とコールバックは呼び出し時点の引数から読む (続けて呼ばれても混ざらない)
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-				alertDialogBuilder.setTitle(AlertUtils.this.title);
-				if (AlertUtils.this.message != null) {
-					alertDialogBuilder.setMessage(AlertUtils.this.message);	
+				alertDialogBuilder.setTitle(title);
+				if (message != null) {
+					alertDialogBuilder.setMessage(message);	
 				}
 				
-				if (AlertUtils.this.customView != null) {
+				if (customView != null) {
 					// A view can have only one parent. A custom view reused from an earlier dialog
 					// is detached before it is attached again.
-					if (AlertUtils.this.customView.getParent() != null) {
-						((ViewGroup)AlertUtils.this.customView.getParent()).removeView(AlertUtils.this.customView);
+					if (customView.getParent() != null) {
+						((ViewGroup)customView.getParent()).removeView(customView);
 					}
-					alertDialogBuilder.setView(AlertUtils.this.customView);
+					alertDialogBuilder.setView(customView);
 				}
 
 				// A button appears only when its text is non-null and non-empty.
-				if (AlertUtils.this.positiveText != null && !AlertUtils.this.positiveText.isEmpty()) {
-					alertDialogBuilder.setPositiveButton(AlertUtils.this.positiveText,new DialogInterface.OnClickListener() {
+				if (positiveText != null && !positiveText.isEmpty()) {
+					alertDialogBuilder.setPositiveButton(positiveText,new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							// The callback is posted rather than called, so it runs after the
 							// click handling that closes the dialog has returned.
 							instance.handler.post(new Runnable() {
 								@Override
 								public void run() {
-									if (AlertUtils.this.callbacks != null) {
-										AlertUtils.this.callbacks.alertPositiveCallback();
+									if (callbacks != null) {
+										callbacks.alertPositiveCallback();
 									}
 								}
 							});
@@ -104,14 +104,14 @@ public class AlertUtils {
 					});
 				}
 				
-				if (AlertUtils.this.negativeText != null && !AlertUtils.this.negativeText.isEmpty()) {
-					alertDialogBuilder.setNegativeButton(AlertUtils.this.negativeText, new DialogInterface.OnClickListener() {
+				if (negativeText != null && !negativeText.isEmpty()) {
+					alertDialogBuilder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							instance.handler.post(new Runnable() {
 								@Override
 								public void run() {
-									if (AlertUtils.this.callbacks != null) {
-										AlertUtils.this.callbacks.alertNegativeCallback();
+									if (callbacks != null) {
+										callbacks.alertNegativeCallback();
 									}
 								}
 							});
@@ -119,14 +119,14 @@ public class AlertUtils {
 					});
 				}
 				
-				if (AlertUtils.this.neutralText != null && !AlertUtils.this.neutralText.isEmpty()) {
-					alertDialogBuilder.setNeutralButton(AlertUtils.this.neutralText, new DialogInterface.OnClickListener() {
+				if (neutralText != null && !neutralText.isEmpty()) {
+					alertDialogBuilder.setNeutralButton(neutralText, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							instance.handler.post(new Runnable() {
 								@Override
 								public void run() {
-									if (AlertUtils.this.callbacks != null) {
-										AlertUtils.this.callbacks.alertNeutralCallback();
+									if (callbacks != null) {
+										callbacks.alertNeutralCallback();
 									}
 								}
 							});
@@ -288,8 +288,11 @@ public class AlertUtils {
 		
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				// Each call creates a new dialog and replaces the stored reference. The hide
-				// method dismisses only the dialog created last.
+				// Each call creates a new dialog and replaces the stored reference, so the one
+				// still shown is dismissed first and the hide method closes the only one left.
+				if (instance.progressDialog != null) {
+					instance.progressDialog.dismiss();
+				}
 				instance.progressDialog = new ProgressDialog(activity);
 				instance.progressDialog.setMessage(instance.indicatorMessage);
 				instance.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -87,6 +87,22 @@ public class UtilsTest extends RunningApp {
     }
 
     @Test
+    public void alertsShownBackToBackKeepTheirOwnTextAndAnswers() throws InterruptedException {
+        Thread game = new Thread(() -> {
+            AlertUtils.Native_AlertView("first", "m", "OK");
+            AlertUtils.Native_AlertView("second", "m", "No", "Yes");
+        });
+        game.start();
+        game.join();
+        idle();
+        AlertDialog first = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
+        assertEquals("first", shadowOf(first).getTitle());
+        first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("alertCallbackJni(0)"), NativeSide.calls);
+    }
+
+    @Test
     public void theUrlAlertOpensItsUrlOnlyOnYes() {
         AlertUtils.ShowAlertViewWithUrlJump("t", "m", "Open", "Close", "https://example.com/a");
         click(AlertDialog.BUTTON_NEGATIVE);
@@ -101,8 +117,11 @@ public class UtilsTest extends RunningApp {
         AlertUtils.Native_ShowIndicator("posting");
         Dialog indicator = ShadowDialog.getLatestDialog();
         assertTrue(indicator.isShowing());
+        // shown again before the hide: the hide leaves none on screen
+        AlertUtils.Native_ShowIndicator("posting");
         AlertUtils.Native_HideIndicator();
         assertFalse(indicator.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
