@@ -99,8 +99,13 @@ public class DatabaseUtils
   {
     path = buildPath(storageType, path);
     
-    // JSON that cannot be parsed turns into null, which is passed on as obj.
+    // JSON that cannot be parsed turns into null: the update fails and the record is left as it was.
     Object obj = FromJson(json);
+    if(obj == null)
+    {
+        queryFailedCallbackJni();
+        return;
+    }
     
     runTransactionUpdate(databaseReference.a(path), obj);
   }

@@ -76,6 +76,8 @@ public class RemoteConfigUtils {
     }
 
     private void showNoticeIfNeeded(boolean isEnableAlertView) {
+        if (!isEnableAlertView) return;
+
         // A missing or empty ID means there is no notice. The ID is also the saved-flag key, so a
         // new ID shows the notice again.
         String _NOTICE_ID = GetStringValue("_NOTICE_ID", "");

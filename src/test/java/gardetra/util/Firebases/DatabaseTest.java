@@ -21,12 +21,13 @@ public class DatabaseTest extends RunningApp {
         DatabaseUtils.Native_UpdateDatabaseAtPath(user, "save", "{\"level\":3,\"items\":[1,2]}");
         DatabaseUtils.Native_SelectDatabaseAtPath(StorageUtils.StorageType.None.ordinal(), "user/" + uid + "/save");
         DatabaseUtils.Native_SelectDatabaseAtPath(StorageUtils.StorageType.Public.ordinal(), "save");
-        // unparsable JSON sets null, which deletes the record
+        idle();
+        // unparsable JSON fails and leaves the record as it was
         DatabaseUtils.Native_UpdateDatabaseAtPath(user, "save", "{level");
         DatabaseUtils.Native_SelectDatabaseAtPath(user, "save");
         idle();
         String json = "queryCompletionCallbackJni({\"items\":[1,2],\"level\":3})";
-        assertEquals(Arrays.asList(json, json, "queryFailedCallbackJni()", "queryCompletionCallbackJni(null)",
-                "queryFailedCallbackJni()"), NativeSide.calls);
+        assertEquals(Arrays.asList(json, json, "queryFailedCallbackJni()", "queryFailedCallbackJni()", json),
+                NativeSide.calls);
     }
 }
