@@ -410,6 +410,7 @@ public class TwitterUtils
                     contentLayout.setOrientation(LinearLayout.VERTICAL);
                    
                     // 投稿する画像を選択(渡された引数が空文字列でなければ)
+                    imageFile = null;
                     if (TwitterUtils.this.imagePath != null && TwitterUtils.this.imagePath.length() > 0)
                     {
                         ImageView imageView = new ImageView(mainActivity);

@@ -48,6 +48,9 @@ public class TwitterTest extends RunningApp {
 
     @Test
     public void postsAfterSignIn() throws Exception {
+        // an image post whose sign-in was cancelled lends its image to no later post
+        TwitterUtils.Native_TwitterPost("pic", shot(), "");
+        signIn(callback -> callback.replaceFirst("\\?.*", "?denied=x"));
         TwitterUtils.Native_TwitterPost("hello", "", "");
         signIn(callback -> callback);
         assertTrue(TwitterUtils.IsAuthorized());
@@ -66,9 +69,7 @@ public class TwitterTest extends RunningApp {
         click(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(Arrays.asList("shareCancelCallbackJni()", "shareAlwaysCallbackJni()"), NativeSide.calls);
 
-        File png = new File(activity.getFilesDir(), "shot.png");
-        ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", png);
-        TwitterUtils.Native_TwitterPost("pic", png.getPath(), "");
+        TwitterUtils.Native_TwitterPost("pic", shot(), "");
         click(AlertDialog.BUTTON_POSITIVE);
         await(() -> NativeSide.calls.size() == 4);
         assertEquals("pic", api.posts.get(0).text);
@@ -104,6 +105,13 @@ public class TwitterTest extends RunningApp {
         assertEquals("twitter認証に失敗しました", ShadowToast.getTextOfLatestToast());
         assertFalse(TwitterUtils.IsAuthorized());
         assertEquals(Arrays.asList("shareFailureCallbackJni()", "shareAlwaysCallbackJni()"), NativeSide.calls);
+    }
+
+    /** Writes a small PNG and gives its path. */
+    private String shot() throws Exception {
+        File png = new File(activity.getFilesDir(), "shot.png");
+        ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        return png.getPath();
     }
 
     /** Starts the TwitterOAuthActivity that the post asked for; returns the page it opens. */
