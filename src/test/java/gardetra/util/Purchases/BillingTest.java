@@ -16,7 +16,7 @@ import gardetra.kajita.RunningApp;
 import host.NativeSide;
 import host.PlayBillingService;
 
-/** Billing (job 16) through PurchaseUtils's Native_ calls, on the Play billing stand-in. */
+/** Billing through PurchaseUtils's Native_ calls, on the Play billing stand-in. */
 public class BillingTest extends RunningApp {
     private static final String RELIC = "product_id_kajita_relic_1";
     private static final String RELIC_2 = "product_id_kajita_relic_2";
