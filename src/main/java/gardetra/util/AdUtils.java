@@ -585,8 +585,8 @@ public class AdUtils {
 		// MainActivity converts it to device pixels.
 		int left = 0;
 		int top = 1036;
-		int right = 640;
-		int bottom = 1136;
+		int right = MainActivity.GAME_SCREEN_WIDTH;
+		int bottom = MainActivity.GAME_SCREEN_HEIGHT;
 		
 		Rect rawRect = new Rect(left, top, right, bottom);
 		return MainActivity.GetDeviceRectFromGameRect(rawRect);

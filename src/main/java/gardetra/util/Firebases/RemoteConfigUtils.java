@@ -44,7 +44,7 @@ public class RemoteConfigUtils {
      * only when the check in onComplete passes; otherwise it keeps its value.
      */
     public void LoadConfig() {
-        remoteConfig.a(3600L).a(new b_2<Void>() {
+        remoteConfig.a(cacheExpirationSeconds).a(new b_2<Void>() {
             @Override
             public void onComplete(f<Void> task) {
                 if (task.b()) {

@@ -36,13 +36,13 @@ import gardetra.util.ActivityUtils;
  */
 public class IabHelper {
     /** Play's responses are 0 (OK) to 8; the helper's own codes are -1001 and below. */
-    private static final int BILLING_RESPONSE_RESULT_OK = 0;
+    public static final int BILLING_RESPONSE_RESULT_OK = 0;
     private static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
     private static final int IABHELPER_REMOTE_EXCEPTION = -1001;
     private static final int IABHELPER_BAD_RESPONSE = -1002;
     private static final int IABHELPER_VERIFICATION_FAILED = -1003;
     private static final int IABHELPER_SEND_INTENT_FAILED = -1004;
-    private static final int IABHELPER_USER_CANCELLED = -1005;
+    public static final int IABHELPER_USER_CANCELLED = -1005;
     private static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
 
     private static final int API_VERSION = 3;
@@ -87,7 +87,7 @@ public class IabHelper {
                 } catch (RemoteException e) {
                     response = IABHELPER_REMOTE_EXCEPTION;
                 }
-                listener.onIabSetupFinished(new IabResult(response, response == 0 ? "Setup successful." : "Billing v3 is not supported."));
+                listener.onIabSetupFinished(new IabResult(response, response == BILLING_RESPONSE_RESULT_OK ? "Setup successful." : "Billing v3 is not supported."));
             }
 
             @Override
@@ -167,11 +167,11 @@ public class IabHelper {
                 int response;
                 try {
                     response = queryPurchases("inapp", inventory);
-                    if (response == 0)
+                    if (response == BILLING_RESPONSE_RESULT_OK)
                         response = queryPurchases("subs", inventory);
-                    if (response == 0 && querySkuDetails)
+                    if (response == BILLING_RESPONSE_RESULT_OK && querySkuDetails)
                         response = querySkuDetails("inapp", inventory, moreItemSkus);
-                    if (response == 0 && querySkuDetails)
+                    if (response == BILLING_RESPONSE_RESULT_OK && querySkuDetails)
                         response = querySkuDetails("subs", inventory, moreSubsSkus);
                 } catch (RemoteException e) {
                     response = IABHELPER_REMOTE_EXCEPTION;
@@ -179,7 +179,7 @@ public class IabHelper {
                     response = IABHELPER_BAD_RESPONSE;
                 }
                 flagEndAsync();
-                listener.onQueryInventoryFinished(new IabResult(response, response == 0 ? "Inventory refresh successful." : "Error refreshing inventory."), inventory);
+                listener.onQueryInventoryFinished(new IabResult(response, response == BILLING_RESPONSE_RESULT_OK ? "Inventory refresh successful." : "Error refreshing inventory."), inventory);
             }
         });
     }
@@ -199,7 +199,7 @@ public class IabHelper {
                 } catch (RemoteException e) {
                     response = IABHELPER_REMOTE_EXCEPTION;
                 }
-                listener.onConsumeFinished(purchase, new IabResult(response, response == 0 ? "Consumed " + purchase.getSku() + "." : "Error consuming " + purchase.getSku() + "."));
+                listener.onConsumeFinished(purchase, new IabResult(response, response == BILLING_RESPONSE_RESULT_OK ? "Consumed " + purchase.getSku() + "." : "Error consuming " + purchase.getSku() + "."));
             }
         });
     }
@@ -328,8 +328,8 @@ public class IabHelper {
                            "User cancelled", "Unknown purchase response"};
         if (code >= 0 && code < billing.length)
             return code + ":" + billing[code];
-        if (code <= -1001 && code > -1001 - helper.length)
-            return code + ":" + helper[-1001 - code];
+        if (code <= IABHELPER_REMOTE_EXCEPTION && code > IABHELPER_REMOTE_EXCEPTION - helper.length)
+            return code + ":" + helper[IABHELPER_REMOTE_EXCEPTION - code];
         return code + ":Unknown";
     }
 

@@ -121,7 +121,7 @@ public class PurchaseUtils {
                 // SkuDetails and the product getters return "" for them. Any non-zero return is
                 // treated as failure.
                 int r = iabHelper.querySkuDetails("inapp", inventory, getInAppProductIdList());
-                if (r != 0) {
+                if (r != IabHelper.BILLING_RESPONSE_RESULT_OK) {
                     ActivityUtils.DebugPrint("課金商品情報取得に失敗");
                     onSetupFailed();
                     return;
@@ -408,7 +408,7 @@ public class PurchaseUtils {
 
             // Tested before the failure branch so this response goes to the cancel path and not
             // the failure path.
-            if (result.getResponse() == -1005) {
+            if (result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {
                 // キャンセル
                 ActivityUtils.DebugErrorPrint("購入キャンセル: " + result.toString());
                 onPurchaseCancelled();
