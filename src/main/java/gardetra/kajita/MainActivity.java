@@ -183,27 +183,21 @@ public class MainActivity extends Cocos2dxActivity {
     }
 
     public static int GetDeviceScreenWidth() {
-        MainActivity a = MainActivity.instance;
-        a.getWindowManager();
-        WindowManager wm = (WindowManager) a.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) instance.getSystemService(Context.WINDOW_SERVICE);
         // Returns the pixel size of the default display, taken from the static instance rather
         // than from the caller.
         Display disp = wm.getDefaultDisplay();
         Point size = new Point();
         disp.getSize(size);
-        int dw = size.x;
-        return dw;
+        return size.x;
     }
 
     public static int GetDeviceScreenHeight() {
-        MainActivity a = MainActivity.instance;
-        a.getWindowManager();
-        WindowManager wm = (WindowManager) a.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) instance.getSystemService(Context.WINDOW_SERVICE);
         Display disp = wm.getDefaultDisplay();
         Point size = new Point();
         disp.getSize(size);
-        int dh = size.y;
-        return dh;
+        return size.y;
     }
 
     public static float GetGameToDeviceCoefX() {
@@ -230,15 +224,13 @@ public class MainActivity extends Cocos2dxActivity {
         final float coefY = GetGameToDeviceCoefY();
         // On a 1080x1920 device, game point (320, 568) maps to about (540, 960). The int cast
         // truncates toward zero, so float rounding can lose one pixel.
-        final Point ret = new Point((int)(pos.x * coefX), (int)(pos.y * coefY));
-        return ret;
+        return new Point((int)(pos.x * coefX), (int)(pos.y * coefY));
     }
 
     public static Point GetGamePosFromDevicePos(Point pos) {
         final float coefX = GetDeviceToGameCoefX();
         final float coefY = GetDeviceToGameCoefY();
-        final Point ret = new Point((int)(pos.x * coefX), (int)(pos.y * coefY));
-        return ret;
+        return new Point((int)(pos.x * coefX), (int)(pos.y * coefY));
     }
 
     public static Rect GetDeviceRectFromGameRect(Rect rect) {
@@ -246,15 +238,13 @@ public class MainActivity extends Cocos2dxActivity {
         final float coefY = GetGameToDeviceCoefY();
         // Each edge is scaled and truncated on its own, so the resulting width or height can
         // differ by one pixel from the scaled size.
-        final Rect ret = new Rect((int)(rect.left * coefX), (int)(rect.top * coefY), (int)(rect.right * coefX), (int)(rect.bottom * coefY));
-        return ret;
+        return new Rect((int)(rect.left * coefX), (int)(rect.top * coefY), (int)(rect.right * coefX), (int)(rect.bottom * coefY));
     }
 
     public static Rect GetGameRectFromDeviceRect(Rect rect) {
         final float coefX = GetDeviceToGameCoefX();
         final float coefY = GetDeviceToGameCoefY();
-        final Rect ret = new Rect((int)(rect.left * coefX), (int)(rect.top * coefY), (int)(rect.right * coefX), (int)(rect.bottom * coefY));
-        return ret;
+        return new Rect((int)(rect.left * coefX), (int)(rect.top * coefY), (int)(rect.right * coefX), (int)(rect.bottom * coefY));
     }
 
     public void startBackgroundProc(Class classId) {

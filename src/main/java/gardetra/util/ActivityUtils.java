@@ -156,12 +156,10 @@ public class ActivityUtils {
 	public static File GetFileFromBitmapFileName(Context context, String fileName) {
 		Bitmap androidBitmap = GetBitmapFromFileInAssets(context, fileName);
 		if (androidBitmap != null) {
-			File file = SavePngImageInAssetsToFileExternal(context,androidBitmap, GetTemporaryFileName());
-			return file;
+			return SavePngImageInAssetsToFileExternal(context,androidBitmap, GetTemporaryFileName());
 		} else {
 			// 画像が読み込めなかったらファイルオブジェクトだけ返す
-			File file = new File(fileName);
-			return file;
+			return new File(fileName);
 		}
 	}
 	
@@ -199,8 +197,7 @@ public class ActivityUtils {
 	}
 	
 	public static Bitmap GetBitmapFromFileName(Context context, String fileName) {
-		Bitmap androidBitmap = BitmapFactory.decodeFile(GetDefaultFullPathFromFileName(context, fileName));
-		return androidBitmap;
+		return BitmapFactory.decodeFile(GetDefaultFullPathFromFileName(context, fileName));
 	}
 	
 	/**

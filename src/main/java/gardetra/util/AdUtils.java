@@ -564,7 +564,7 @@ public class AdUtils {
 	
 	
 	private RelativeLayout getAdRoot() {
-		return (RelativeLayout)activity.findViewById(R.id.ad_root);
+		return activity.findViewById(R.id.ad_root);
 	}
 
 

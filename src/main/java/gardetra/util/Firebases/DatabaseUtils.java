@@ -148,37 +148,35 @@ public class DatabaseUtils
   private String buildPath(StorageUtils.StorageType storageType, String relativePath)
   {
     String path;
-    
-    String paramString = relativePath;
 
     switch (storageType)
     {
       case Public:
-        path = "public/" + paramString;
+        path = "public/" + relativePath;
         break;
 
       case Common:
-        path = "common/" + paramString;
+        path = "common/" + relativePath;
         break;
 
       case Settings:
-        path = "settings/" + paramString;
+        path = "settings/" + relativePath;
         break;
 
       case User:
-        path = "user/" + AuthUtils.GetUserId() + "/" + paramString;
+        path = "user/" + AuthUtils.GetUserId() + "/" + relativePath;
         break;
 
       case Special:
-        path = "special/" + paramString;
+        path = "special/" + relativePath;
         break;
         
       case Admin:
-        path = "admin/" + paramString;
+        path = "admin/" + relativePath;
         break;
         
       default:
-        path = paramString;
+        path = relativePath;
         break;
     }
     
@@ -220,7 +218,7 @@ public class DatabaseUtils
 
       while (keys.hasNext())
       {
-          String key = (String) keys.next();
+          String key = keys.next();
 
           Object value = jsonObject.get(key);
 
@@ -230,7 +228,7 @@ public class DatabaseUtils
           }
           else if (value instanceof JSONArray)
           {
-              map.put(key, jsonArray2List((JSONArray) jsonObject.getJSONArray(key)));
+              map.put(key, jsonArray2List(jsonObject.getJSONArray(key)));
           }
           else
           {

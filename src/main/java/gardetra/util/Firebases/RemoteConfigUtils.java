@@ -134,11 +134,11 @@ public class RemoteConfigUtils {
     public static int Native_GetIntPronounce(String key, int defaultValue) {
         // The long is narrowed by a cast, so values outside int range wrap: 2147483648 becomes
         // -2147483648.
-        return (int) instance.GetLongValue(key, (long) defaultValue);
+        return (int) instance.GetLongValue(key, defaultValue);
     }
 
     public static float Native_GetFloatPronounce(String key, float defaultValue) {
-        return (float) instance.GetDoubleValue(key, (double) defaultValue);
+        return (float) instance.GetDoubleValue(key, defaultValue);
     }
 
     public static double Native_GetDoublePronounce(String key, double defaultValue) {

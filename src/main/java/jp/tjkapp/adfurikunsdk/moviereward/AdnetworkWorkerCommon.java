@@ -54,8 +54,7 @@ abstract class AdnetworkWorkerCommon {
         packageName = activity.getApplication().getPackageName().toLowerCase();
         // Only the exact string "1" turns test mode on. A null value or any other text leaves it
         // off.
-        boolean test_mode = "1".equals(adInfoDetail.testMode);
-        testMode = test_mode;
+        testMode = "1".equals(adInfoDetail.testMode);
         customParams.clear();
         GlossomAdsDevice.getAdvertisingInfo(activity, null);
     }
