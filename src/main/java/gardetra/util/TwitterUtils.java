@@ -205,10 +205,10 @@ public class TwitterUtils
      * Both steps go through runOnUiThread from the same thread, so they run in order and the
      * dialog content exists before showPostConfirm reads contentLayout.
      */
-    public void tweetPost(String text, String possibleString, String string2)
+    public void tweetPost(String text, String imagePath, String link)
     {
         // ツイートを用意する
-        prepareTweet(text, possibleString);
+        prepareTweet(text, imagePath);
     	
         // UIスレッドに移る
         mainActivity.runOnUiThread

@@ -635,18 +635,18 @@ public class PurchaseUtils {
                     // Strips a trailing " (…)". For example, in "Gold (Extra)" the " (" is at
                     // index 4, so "Gold" is returned. The index must be above 0, so a title
                     // starting with " (" is kept whole.
-                    int nCount = strTitle.lastIndexOf(" (");
-                    if( nCount > 0 ){
-                        return strTitle.substring(0, nCount);
+                    int suffixIndex = strTitle.lastIndexOf(" (");
+                    if( suffixIndex > 0 ){
+                        return strTitle.substring(0, suffixIndex);
                     }
                 }
                 // 同じく全角括弧
                 if( strTitle.lastIndexOf("）") > 0 ){
                     // Reached only when no half-width suffix was stripped. The full-width form
                     // also needs a half-width space before "（".
-                    int nCount = strTitle.lastIndexOf(" （");
-                    if( nCount > 0 ){
-                        return strTitle.substring(0, nCount);
+                    int suffixIndex = strTitle.lastIndexOf(" （");
+                    if( suffixIndex > 0 ){
+                        return strTitle.substring(0, suffixIndex);
                     }
                 }
                 return strTitle;
